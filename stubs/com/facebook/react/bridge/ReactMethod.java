@@ -1,0 +1,13 @@
+// Stand-in for React Native's com.facebook.react.bridge.ReactMethod (see README): marks the methods
+// that JS may call by name.
+package com.facebook.react.bridge;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ReactMethod {
+}

@@ -37,6 +37,7 @@ public class CallExample {
 
     JsHost js = new JsHost(app);
     System.out.println("module " + js.module.getName() + " loaded by RaldeBexCallBridgePackage");
+    // The JS side prints each event here instead of recording it.
     js.context.attachJSModule(com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter.class,
         (name, data) -> System.out.println("JS event " + name + " " + data));
     ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

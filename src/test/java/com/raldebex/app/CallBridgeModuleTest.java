@@ -57,18 +57,21 @@ public class CallBridgeModuleTest {
         js.events.get(1).data());
   }
 
+  private void saveAndStartLoop(String action, String callId) {
+    RaldeBexCallBridgeModule.savePending(app, action, callId, "conv1", "T");
+    RaldeBexCallBridgeModule.startAnswerEmitLoop(app);
+  }
+
   @Test
   public void answerIsReEmittedUntilHandledOrFor80Tries() throws Exception {
     JsHost js = new JsHost(app);
     idle(400);
-    RaldeBexCallBridgeModule.savePending(app, "answer", "c1", "conv1", "T");
-    RaldeBexCallBridgeModule.startAnswerEmitLoop(app);
+    saveAndStartLoop("answer", "c1");
     idle(60_000);
     assertEquals(80, js.count("RNNotificationAnswerAction"));
 
     js.events.clear();
-    RaldeBexCallBridgeModule.savePending(app, "answer", "c2", "conv1", "T");
-    RaldeBexCallBridgeModule.startAnswerEmitLoop(app);
+    saveAndStartLoop("answer", "c2");
     idle(1000);
     assertEquals(3, js.count("RNNotificationAnswerAction"));
     assertTrue(js.call("markAnswerHandled").done);
@@ -76,8 +79,7 @@ public class CallBridgeModuleTest {
     assertEquals(3, js.count("RNNotificationAnswerAction"));
 
     js.events.clear();
-    RaldeBexCallBridgeModule.savePending(app, "decline", "c3", "conv1", "T");
-    RaldeBexCallBridgeModule.startAnswerEmitLoop(app);
+    saveAndStartLoop("decline", "c3");
     idle(5000);
     assertTrue(js.events.isEmpty());
   }

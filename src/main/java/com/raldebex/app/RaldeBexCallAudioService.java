@@ -28,7 +28,7 @@ public class RaldeBexCallAudioService extends Service {
 
   /**
    * Errors are logged, never thrown to the caller. On O and later the service must then reach
-   * startForeground promptly, which onStartCommand does.
+   * startForeground promptly, which onStartCommand does, or else stops itself.
    */
   public static void start(Context ctx, String title) {
     Intent i = new Intent(ctx, RaldeBexCallAudioService.class);
@@ -70,7 +70,7 @@ public class RaldeBexCallAudioService extends Service {
       return START_NOT_STICKY;
     }
 
-    // A START_STICKY restart delivers a null intent, leaving the default title.
+    // Without a title the default one is used.
     String title = intent != null ? intent.getStringExtra("title") : null;
     if (title == null || title.isEmpty()) title = "Görüşme";
 
@@ -95,9 +95,10 @@ public class RaldeBexCallAudioService extends Service {
         startForeground(NOTIF_ID, n);
       } catch (Exception e2) {
         Log.e(TAG, "startForeground fallback failed", e2);
+        stopSelf();
       }
     }
-    return START_STICKY;
+    return START_NOT_STICKY;
   }
 
   private void ensureChannel() {

@@ -228,9 +228,9 @@ public class RaldeBexCallBridgeModule extends ReactContextBaseJavaModule {
           }
           String convId = sp.getString(KEY_CONV_ID, "");
           String title = sp.getString(KEY_TITLE, "Gelen arama");
-          // Only the title has double quotes turned into single quotes; the ids go in unchanged.
-          String payload = "{\"call_id\":\"" + callId + "\",\"conversation_id\":\"" + convId + "\",\"title\":\""
-              + title.replace("\"", "'") + "\"}";
+          // The title has double quotes turned into single quotes.
+          String payload = new JSONObject().put("call_id", callId).put("conversation_id", convId)
+              .put("title", title.replace("\"", "'")).toString();
           boolean emitted = emitAnswerToJs(callId, payload);
           Log.i(TAG, "answer emit try=" + answerEmitTries + " ok=" + emitted);
           answerEmitTries++;

@@ -42,4 +42,15 @@ public class CallAudioServiceTest {
     assertTrue(shadowOf(service.get()).isStoppedBySelf());
     assertTrue(shadowOf(service.get()).isForegroundStopped());
   }
+
+  @Test
+  public void refusedForegroundStopsTheService() {
+    Application app = RuntimeEnvironment.getApplication();
+    RaldeBexCallAudioService.start(app, "Mehmet");
+    ServiceController<RaldeBexCallAudioService> service = Robolectric.buildService(
+        RaldeBexCallAudioService.class, shadowOf(app).getNextStartedService()).create();
+    shadowOf(service.get()).setThrowInStartForeground(new SecurityException("no microphone permission"));
+    service.startCommand(0, 1);
+    assertTrue(shadowOf(service.get()).isStoppedBySelf());
+  }
 }

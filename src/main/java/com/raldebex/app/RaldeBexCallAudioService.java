@@ -80,9 +80,7 @@ public class RaldeBexCallAudioService extends Service {
     try {
       // The typed startForeground overload exists from API 29; the microphone type is passed
       // wherever it is available.
-      if (Build.VERSION.SDK_INT >= 34) {
-        startForeground(NOTIF_ID, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
-      } else if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         startForeground(NOTIF_ID, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
       } else {
         startForeground(NOTIF_ID, n);

@@ -404,7 +404,7 @@ public class RaldeBexCallBridgeModule extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void waitUntilCallReady(Promise promise) {
-    android.os.Handler h = new android.os.Handler(android.os.Looper.getMainLooper());
+    Handler h = new Handler(Looper.getMainLooper());
     long deadline = System.currentTimeMillis() + 8000;
     final Runnable[] r = new Runnable[1];
     RaldeBexCallAudioService.start(getReactApplicationContext(), "Görüşme");

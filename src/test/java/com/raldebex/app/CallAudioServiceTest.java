@@ -30,7 +30,7 @@ public class CallAudioServiceTest {
 
     Notification n = shadowOf(service.get()).getLastForegroundNotification();
     assertEquals("Mehmet", n.extras.getString(Notification.EXTRA_TITLE));
-    assertEquals(0x7f0801a4, n.getSmallIcon().getResId());
+    assertEquals(R.drawable.notification_icon, n.getSmallIcon().getResId());
     assertNotNull(n.getLargeIcon());
     assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
     Intent tap = shadowOf(n.contentIntent).getSavedIntent();
